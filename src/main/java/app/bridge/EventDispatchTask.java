@@ -1,0 +1,54 @@
+/*
+ * Forwards one PaymentEvent to the activity's spareHandler sink as a map of its three strings. The
+ * sink is read when run executes, not at construction, so an event queued before a listener
+ * attaches is still delivered if the sink exists by then. Otherwise the event is dropped with no
+ * retry.
+ */
+package app.bridge;
+
+import channel.EventOutput;
+
+import collection.MapUtils;
+
+import com.torrevik.torrevik_ledger.MainActivity;
+
+import tuple.MapEntry;
+
+/**
+ * 把一次支付事件发送给 activity.spareHandler：非空时以 map{amount,source,text} 发送，否则不做任何事。
+ */
+public final class EventDispatchTask implements Runnable {
+    public final MainActivity activity;
+    public final int kind;
+    public final PaymentEvent event;
+
+    public EventDispatchTask(MainActivity activity, PaymentEvent event, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.event = event;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+            default: {
+                // Reading the field once into a local keeps the null check and the success call on
+                // the same sink, even if the field is reassigned meanwhile.
+                EventOutput sink = activity.spareHandler;
+                if (sink != null) {
+                    PaymentEvent ev = event;
+                    MapEntry[] entries = new MapEntry[]{
+                        new MapEntry("amount", ev.amount),
+                        new MapEntry("source", ev.source),
+                        new MapEntry("text", ev.text)
+                    };
+                    Object map = MapUtils.mapOf(entries);
+                    sink.success(map);
+                    break;
+                }
+                break;
+            }
+        }
+    }
+}
