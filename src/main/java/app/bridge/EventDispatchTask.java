@@ -1,21 +1,21 @@
 /*
- * Forwards one PaymentEvent to the activity's spareHandler sink as a map of its three strings. The
+ * Forwards one PaymentEvent to the activity's eventSink as a map of its three strings. The
  * sink is read when run executes, not at construction, so an event queued before a listener
  * attaches is still delivered if the sink exists by then. Otherwise the event is dropped with no
  * retry.
  */
 package app.bridge;
 
-import channel.EventOutput;
+import channels.EventSink;
 
-import collection.MapUtils;
+import collections.MapUtils;
 
 import com.torrevik.torrevik_ledger.MainActivity;
 
-import tuple.MapEntry;
+import tuples.MapEntry;
 
 /**
- * 把一次支付事件发送给 activity.spareHandler：非空时以 map{amount,source,text} 发送，否则不做任何事。
+ * 把一次支付事件发送给 activity.eventSink：非空时以 map{amount,source,text} 发送，否则不做任何事。
  */
 public final class EventDispatchTask implements Runnable {
     public final MainActivity activity;
@@ -35,7 +35,7 @@ public final class EventDispatchTask implements Runnable {
             default: {
                 // Reading the field once into a local keeps the null check and the success call on
                 // the same sink, even if the field is reassigned meanwhile.
-                EventOutput sink = activity.spareHandler;
+                EventSink sink = activity.eventSink;
                 if (sink != null) {
                     PaymentEvent ev = event;
                     MapEntry[] entries = new MapEntry[]{

@@ -4,7 +4,7 @@
  */
 package app.bridge;
 
-import format.StringUtils;
+import text.StringUtils;
 
 public final class PaymentEvent {
     public final String amount;

@@ -34,14 +34,14 @@ import compat.SecureCompat;
 
 import java.util.Iterator;
 
-import lang.Equality;
+import checks.Equality;
 
 import push.PushGateway;
 import push.PushOptions;
 
 import reply.CallResult;
 
-import strings.StringChecks;
+import text.StringUtils;
 
 /**
  * 处理来自通道的方法调用；action 选择所用的方法表。
@@ -95,7 +95,7 @@ public final class PluginMethodHandler implements CallHandler {
                         String url = (String) call.argument("url");
                         // A missing or blank url is refused with false rather than an error, and
                         // no intent is built.
-                        if (url == null || StringChecks.isBlank(url)) {
+                        if (url == null || StringUtils.isBlank(url)) {
                             result.success(false);
                         } else {
                             try {
@@ -206,7 +206,7 @@ public final class PluginMethodHandler implements CallHandler {
                             if (captchaUrl == null) {
                                 captchaUrl = "";
                             }
-                            if (StringChecks.isBlank(captchaUrl)) {
+                            if (StringUtils.isBlank(captchaUrl)) {
                                 result.success(null);
                             } else {
                                 // The result is stored before the activity starts and is not
@@ -404,7 +404,7 @@ public final class PluginMethodHandler implements CallHandler {
                                                 "enabled_notification_listeners");
                                 if (enabledListeners != null) {
                                     String pkg = activity.getPackageName();
-                                    if (StringChecks.contains(enabledListeners, pkg)) {
+                                    if (StringUtils.contains(enabledListeners, pkg)) {
                                         enabled = true;
                                     } else {
                                         enabled = false;

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import support.StringUtils;
+import text.StringUtils;
 
 public final class GalleryInfo {
    public final String galleryId;
@@ -40,7 +40,7 @@ public final class GalleryInfo {
    @Override
    public final int hashCode() {
       int pathHash = this.path.hashCode();
-      return StringUtils.combineHash(pathHash * 31, 31, this.galleryId) + this.galleryName.hashCode();
+      return StringUtils.mixHash(pathHash * 31, 31, this.galleryId) + this.galleryName.hashCode();
    }
 
    /**
@@ -54,6 +54,6 @@ public final class GalleryInfo {
       builder = builder.append(suffix).append(", galleryName=");
       String name = this.galleryName;
       suffix = ")";
-      return StringUtils.appendAndClose(builder, name, suffix);
+      return StringUtils.appendTail(builder, name, suffix);
    }
 }

@@ -38,7 +38,7 @@ public final class KeepAliveService extends Service {
     // From O on, the notification needs its channel, so the channel is created before
     // buildNotification uses it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      NotificationHelper.initKeepAliveChannel();
+      NotificationHelper.noOpKeepAlive();
       NotificationChannel channel = NotificationHelper.createKeepAliveChannel();
       NotificationHelper.describeKeepAlive(channel);
       NotificationHelper.disableBadge(channel);

@@ -51,9 +51,9 @@ import messaging.Messenger;
 import payment.PaymentListenerHelper;
 import payment.RegIdCallback;
 
-import push.VivoPushClient;
+import push.PushGateway;
 
-import results.MethodChannelResult;
+import reply.CallResult;
 
 import streams.PaymentStreamHandler;
 
@@ -78,7 +78,7 @@ public final class MainActivity extends EngineHostActivity {
     /**
      * Consumed once by onActivityResult for request 1202, then cleared.
      */
-    public MethodChannelResult activityResultCallback;
+    public CallResult activityResultCallback;
 
     // ── 工具方法 ─────────────────────────────
 
@@ -169,11 +169,11 @@ public final class MainActivity extends EngineHostActivity {
     }
 
     /** 获取 vivo Push regId 并通过回调返回 */
-    public final void requestRegId(MethodChannelResult result, String appId) {
+    public final void requestRegId(CallResult result, String appId) {
         // A failure here is still reported through success(), as a map with regId "" and an error
         // text, so the Dart side gets a map rather than an error.
         try {
-            VivoPushClient.getInstance(this).queryRegId(new RegIdCallback(6, result, appId));
+            PushGateway.getInstance(this).queryRegId(new RegIdCallback(6, result, appId));
         } catch (Exception e) {
             Log.e("vivo-push", "getRegId failed", e);
             // 把错误也通过成功回调返回，regId 为空字符串
@@ -358,7 +358,7 @@ public final class MainActivity extends EngineHostActivity {
         if (requestCode == 1202) {
             // A cancelled result or missing data is reported as success(null), not as an error.
             String resultData = resultCode == Activity.RESULT_OK && data != null ? data.getStringExtra("param") : null;
-            MethodChannelResult mc = activityResultCallback;
+            CallResult mc = activityResultCallback;
             if (mc != null) {
                 mc.success(resultData);
             }

@@ -306,7 +306,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         // Android O and later require a notification channel, so the builder comes from
         // NotificationHelper there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = NotificationHelper.createPaymentBuilder(context);
+            builder = NotificationHelper.createPaymentBuilder(this);
         } else {
             builder = new Notification.Builder(context);
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import u7.r_2;
+import util.PushLogger;
 
 /**
  * VIVO 推送消息接收器，收到广播时只记录日志。
@@ -14,6 +14,6 @@ public final class VivoPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast is only logged; the intent is never read.
-        r_2.i("PushMessageReceiver", "not need do something");
+        PushLogger.info("PushMessageReceiver", "not need do something");
     }
 }

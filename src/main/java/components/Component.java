@@ -1,0 +1,5 @@
+package components;
+
+/** A part that a ComponentProvider hands out. */
+public class Component {
+}

@@ -1,0 +1,7 @@
+package support;
+
+public class FragmentStateException extends IllegalStateException {
+    public FragmentStateException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package text;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class CharsetConstants {
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+
+    private CharsetConstants() {}
+}

@@ -1,0 +1,60 @@
+/* Stand-in for the push SDK (served by no registry): the base of the tasks it runs for the service's commands. */
+package push.tasks;
+
+import android.content.Context;
+import android.util.Base64;
+
+import androidx.datastore.preferences.protobuf.j_2;
+
+import com.torrevik.torrevik_ledger.VivoPushReceiver;
+
+import util.ContextHolder;
+import util.PushLogger;
+
+import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.security.Signature;
+
+public abstract class BaseTask implements Runnable {
+    private final j_2 command;
+    /** The client's context; tasks made inside a task run with it too. */
+    public Context context;
+    public int resultCode;
+    public VivoPushReceiver pushReceiver;
+
+    public BaseTask(j_2 command) {
+        this.command = command;
+        context = ContextHolder.instance == null ? null : ContextHolder.instance.context;
+    }
+
+    public abstract void runTask(j_2 command);
+
+    @Override
+    public final void run() {
+        runTask(command);
+    }
+
+    /** Whether signature is the service's SHA256withRSA signature of content; false on any null. */
+    public boolean verifySignature(PublicKey key, String content, String signature) {
+        if (key == null || content == null || signature == null) {
+            return false;
+        }
+        try {
+            Signature verifier = Signature.getInstance("SHA256withRSA");
+            verifier.initVerify(key);
+            verifier.update(content.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.decode(signature, Base64.NO_WRAP));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Hands a result to the app's receiver, which implements no callback: checks it is set, logs. */
+    public void handToReceiver(String tag, String what) {
+        if (pushReceiver == null) {
+            PushLogger.error(tag, "no receiver for " + what);
+        } else {
+            PushLogger.info(tag, what + " -> " + pushReceiver.getClass().getSimpleName());
+        }
+    }
+}
