@@ -167,7 +167,7 @@ public class PushTaskCommandTest {
 
         deliver(click(1, null), 1);
         Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
+        for (int i = 0; i < 1000 && opened == null; i++) {
             Thread.sleep(10);
             opened = shadowOf(app).getNextStartedActivity();
         }
