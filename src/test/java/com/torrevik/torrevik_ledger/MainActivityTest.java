@@ -1,5 +1,6 @@
 package com.torrevik.torrevik_ledger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -21,7 +27,9 @@ import app.bridge.CaptchaJsBridge;
 
 import com.bumptech.glide.c_2;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -121,23 +129,58 @@ public class MainActivityTest {
         assertTrue(secure());
     }
 
+    /** Serves shared bytes as a sharing app does: through its provider's openFile. */
+    public static final class SharingProvider extends ContentProvider {
+        static final Map<Uri, byte[]> files = new java.util.HashMap<>();
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File file = File.createTempFile("shared", null, getContext().getFilesDir());
+                Files.write(file.toPath(), files.get(uri));
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private void assertOpensWithTheApp(Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(MainActivity.class.getName(), info == null ? null : info.activityInfo.name);
+    }
+
     @Test
     public void sharedPdfIsCopiedAndHandedOverOnce() throws Exception {
+        Robolectric.setupContentProvider(SharingProvider.class, "files");
         Uri uri = Uri.parse("content://files/docs/4711");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("%PDF-1".getBytes()));
-        launch(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf"));
+        byte[] pdf = new byte[10000];
+        System.arraycopy("%PDF-1".getBytes(), 0, pdf, 0, 6);
+        SharingProvider.files.put(uri, pdf);
+        Intent viewPdf = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/pdf");
+        assertOpensWithTheApp(viewPdf);
+        launch(viewPdf);
         assertEquals(Intent.ACTION_MAIN, activity.getIntent().getAction());
         Map<?, ?> file = (Map<?, ?>) call("torrevik/incoming_file", "getInitialFile", null).value;
         assertEquals("4711.pdf", file.get("name"));
-        assertEquals("%PDF-1", new String(Files.readAllBytes(Paths.get((String) file.get("path")))));
+        assertArrayEquals(pdf, Files.readAllBytes(Paths.get((String) file.get("path"))));
         assertNull(call("torrevik/incoming_file", "getInitialFile", null).value);
 
-        // A share by name (no MIME type) while running goes straight to Dart.
+        // A share typed octet-stream, named .pdf, while running goes straight to Dart.
         List<Object> pushed = new ArrayList<>();
         messenger.setDartHandler("torrevik/incoming_file", (result, c) -> pushed.add(c.arguments));
         Uri named = Uri.parse("content://files/share/May%20bill.PDF");
-        shadowOf(app.getContentResolver()).registerInputStream(named, new ByteArrayInputStream(new byte[3]));
-        controller.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, named));
+        SharingProvider.files.put(named, new byte[3]);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, named);
+        assertOpensWithTheApp(send);
+        controller.newIntent(send);
         assertEquals("May bill.PDF", ((Map<?, ?>) pushed.get(0)).get("name"));
 
         // A non-PDF is left alone.
