@@ -28,7 +28,7 @@ public final class CaptchaWebViewClient extends WebViewClient {
         switch (mode) {
             case 1:
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             default:
                 return super.shouldOverrideUrlLoading(view, request);
         }

@@ -119,10 +119,12 @@ public final class PluginMethodHandler implements CallHandler {
                 {
                     String method = call.method;
                     if (method.equals("enableSecure")) {
-                        // Below API 33, enableSecure changes nothing and still replies success.
-                        // The SecureCompat path runs only on 33 and later.
+                        // The SecureCompat path runs only on 33 and later; below it FLAG_SECURE
+                        // is set directly.
                         if (Build.VERSION.SDK_INT >= 33) {
                             SecureCompat.enableSecure(activity);
+                        } else {
+                            activity.getWindow().addFlags(8192);
                         }
                         result.success(null);
                     } else if (method.equals("disableSecure")) {
@@ -512,8 +514,13 @@ public final class PluginMethodHandler implements CallHandler {
                             if (method.equals("openNotificationListenerSettings")) {
                                 // Opens the system screen where notification listener access is
                                 // granted, the access that isNotificationListenerEnabled checks.
-                                activity.startActivity(
-                                        new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                                // Failures are logged and the reply is still true.
+                                try {
+                                    activity.startActivity(
+                                            new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                                } catch (Exception e) {
+                                    Log.e("torrevik-autostart", "listener settings failed", e);
+                                }
                                 result.success(true);
                                 return;
                             } else {

@@ -234,23 +234,23 @@ public final class PushTaskCommand extends BaseTask {
                 int delCode = delTagsCommand.errorCode;
                 PushLogger.debug("OnDelTagsTask", "doTask,删除成功的标签 = " + delSuccess + " 删除失败的= " + delFail + " 错误码= " + delCode);
                 String delRequestId = delTagsCommand.requestId;
-                // Each list entry must be non-null, or startsWith throws. replace strips every
-                // occurrence, not only the prefix: "tag/a/tag/b" becomes "a/b".
+                // Each list entry must be non-null, or startsWith throws. Only the prefix is
+                // stripped: "tag/a/tag/b" becomes "a/tag/b".
                 if (delSuccess != null) {
                     for ( String item : delSuccess) {
                         if (item.startsWith("ali/")) {
-                            delAliases.add(item.replace("ali/", ""));
+                            delAliases.add(item.substring(4));
                         } else if (item.startsWith("tag/")) {
-                            delTags.add(item.replace("tag/", ""));
+                            delTags.add(item.substring(4));
                         }
                     }
                 }
                 if (delFail != null) {
                     for ( String item : delFail) {
                         if (item.startsWith("ali/")) {
-                            delFailAliases.add(item.replace("ali/", ""));
+                            delFailAliases.add(item.substring(4));
                         } else if (item.startsWith("tag/")) {
-                            delFailTags.add(item.replace("tag/", ""));
+                            delFailTags.add(item.substring(4));
                         }
                     }
                 }
@@ -357,18 +357,18 @@ public final class PushTaskCommand extends BaseTask {
                 if (setSuccess != null) {
                     for ( String item : setSuccess) {
                         if (item.startsWith("ali/")) {
-                            setAliases.add(item.replace("ali/", ""));
+                            setAliases.add(item.substring(4));
                         } else if (item.startsWith("tag/")) {
-                            setTags.add(item.replace("tag/", ""));
+                            setTags.add(item.substring(4));
                         }
                     }
                 }
                 if (setFail != null) {
                     for ( String item : setFail) {
                         if (item.startsWith("ali/")) {
-                            setFailAliases.add(item.replace("ali/", ""));
+                            setFailAliases.add(item.substring(4));
                         } else if (item.startsWith("tag/")) {
-                            setFailTags.add(item.replace("tag/", ""));
+                            setFailTags.add(item.substring(4));
                         }
                     }
                 }
@@ -684,7 +684,8 @@ public final class PushTaskCommand extends BaseTask {
                                 }
                             } else {
                                 String webUrl = openSkip.skipContent;
-                                if (webUrl.startsWith("http://") || webUrl.startsWith("https://")) {
+                                String lowerCaseWebUrl = webUrl == null ? "" : webUrl.toLowerCase();
+                                if (lowerCaseWebUrl.startsWith("http://") || lowerCaseWebUrl.startsWith("https://")) {
                                     Uri webUri = Uri.parse(webUrl);
                                     Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
                                     webIntent.setFlags(268435456);

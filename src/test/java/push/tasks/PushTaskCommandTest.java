@@ -156,6 +156,10 @@ public class PushTaskCommandTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("https://example.com/bill", web.getDataString());
         assertEquals("v", web.getStringExtra("k"));
+        deliver(click(2, "HTTPS://example.com/bill"), 1);
+        assertEquals("HTTPS://example.com/bill", shadowOf(app).getNextStartedActivity().getDataString());
+        deliver(click(2, null), 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         deliver(click(4, "intent:#Intent;component=" + app.getPackageName() + "/" + MainActivity.class.getName() + ";end"), 1);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -245,13 +249,13 @@ public class PushTaskCommandTest {
         deliver(tags("tag/a", "tag/b/tag/c", "ali/x", "ali/y", "plain"), 4);
         JSONObject saved = new JSONObject(cache.getString("APP_TAGS", null));
         assertEquals(2, saved.length());
-        assertTrue(saved.has("a") && saved.has("b/c"));
+        assertTrue(saved.has("a") && saved.has("b/tag/c"));
         assertEquals("x", cache.getString("APP_ALIAS", null));
         assertTrue(logged("SetTagsRunnable", "failed [late]"));
 
         deliver(tags("tag/a", "ali/y"), 11);
         saved = new JSONObject(cache.getString("APP_TAGS", null));
-        assertTrue(saved.length() == 1 && saved.has("b/c"));
+        assertTrue(saved.length() == 1 && saved.has("b/tag/c"));
         assertEquals("x", PushClient.getInstance().alias);
         deliver(tags("ali/x"), 11);
         assertNull(PushClient.getInstance().alias);

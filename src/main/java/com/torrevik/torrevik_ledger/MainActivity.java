@@ -476,7 +476,7 @@ public final class MainActivity extends EngineHostActivity {
 
                 if (copiedPath != null) {
                     // 生成用户期望的文件名——优先用 URI 中的 displayName，
-                    // 否则 fallback 到内容提供方查询 + URL 解码
+                    // 否则 fallback 到内容提供方查询，再到 URL 解码后的路径末段
                     String outputName;
                     // A non-blank displayName query parameter wins. It is trimmed, decoded and
                     // given ".pdf".
@@ -487,9 +487,10 @@ public final class MainActivity extends EngineHostActivity {
                         String rawName = queryDisplayName(uri);
                         if (rawName == null || StringUtils.isBlank(rawName)) {
                             rawName = uri.getLastPathSegment();
+                            rawName = rawName != null ? urlDecode(rawName) : null;
                         }
                         outputName = rawName != null && !StringUtils.isBlank(rawName)
-                                ? withPdfExtension(urlDecode(rawName))
+                                ? withPdfExtension(rawName)
                                 : "document.pdf";
                     }
 

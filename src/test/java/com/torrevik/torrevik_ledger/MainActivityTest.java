@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Dart side's channels, as MainActivity registers them on start. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,11 @@ public class MainActivityTest {
         assertTrue(secure());
         assertEquals("ok", call("torrevik/privacy", "disableSecure", null).kind);
         assertFalse(secure());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        call("torrevik/privacy", "enableSecure", null);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertTrue(secure());
         controller.pause();
         assertTrue(secure());
         controller.resume();
