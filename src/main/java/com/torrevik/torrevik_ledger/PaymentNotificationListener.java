@@ -16,7 +16,9 @@ import android.util.Log;
 
 import app.bridge.NotificationHelper;
 
-import j8.f_2;
+import collection.ArrayUtils;
+
+import collections.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,17 +27,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import r0.w0_2;
+import text.GroupValues;
+import text.Regex;
+import text.RegexMatch;
+import text.StringUtils;
 
-import r9.d_2;
-import r9.e_2;
-import r9.n_2;
-
-import y8.b_2;
-
-import z8.h_2;
-import z8.i_2;
-import z8.s_2;
+import tuples.MapEntry;
 
 /**
  * Turns payment-like notifications from the listed apps or from SMS-like packages into one prompt
@@ -63,34 +60,34 @@ public final class PaymentNotificationListener extends NotificationListenerServi
     private static final long SUSPICIOUS_ALERT_WINDOW_MS = 10_000L;
 
     // 应用包名到可读名称
-    public static final Map<String, String> appLabels = s_2.q0(
-        new b_2("com.tencent.mm", "微信支付"),
-        new b_2("com.eg.android.AlipayGphone", "支付宝"),
-        new b_2("com.jingdong.app.mall", "京东"),
-        new b_2("com.sankuai.meituan", "美团"),
-        new b_2("com.ss.android.ugc.aweme", "抖音"),
-        new b_2("com.xunmeng.pinduoduo", "拼多多")
+    public static final Map<String, String> appLabels = MapUtils.mapOf(
+        new MapEntry("com.tencent.mm", "微信支付"),
+        new MapEntry("com.eg.android.AlipayGphone", "支付宝"),
+        new MapEntry("com.jingdong.app.mall", "京东"),
+        new MapEntry("com.sankuai.meituan", "美团"),
+        new MapEntry("com.ss.android.ugc.aweme", "抖音"),
+        new MapEntry("com.xunmeng.pinduoduo", "拼多多")
     );
 
     // 提取金额的正则表达式
-    public static final List<e_2> AMOUNT_PATTERNS = i_2.h0(new e_2[]{
-        new e_2("(?:支出|收入|消费|转出|转入|存入|取款|还款|到账|入账|退款|汇入|汇出|交易金额|金额)\\s*[:：]?\\s*(?:人民币)?\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
-        new e_2("人民币\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
-        new e_2("(?:¥|￥)\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
-        new e_2("([0-9][0-9,]*(?:\\.[0-9]{1,2})?)\\s*元"),
-        new e_2()
+    public static final List<Regex> AMOUNT_PATTERNS = ArrayUtils.asList(new Regex[]{
+        new Regex("(?:支出|收入|消费|转出|转入|存入|取款|还款|到账|入账|退款|汇入|汇出|交易金额|金额)\\s*[:：]?\\s*(?:人民币)?\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
+        new Regex("人民币\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
+        new Regex("(?:¥|￥)\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
+        new Regex("([0-9][0-9,]*(?:\\.[0-9]{1,2})?)\\s*元"),
+        new Regex()
     });
 
     /**
      * Removes the balance keyword and the rest of its clause up to a comma, full stop, semicolon
      * or newline. In "支出100.00元，余额5,000.00元" only 100.00 can then match.
      */
-    public static final e_2 BALANCE_PATTERN = new e_2("(?:可用余额|账户余额|余额)[^，。;；\\n]*");
+    public static final Regex BALANCE_PATTERN = new Regex("(?:可用余额|账户余额|余额)[^，。;；\\n]*");
     /**
      * Group 1 is 2 to 12 Chinese characters ending in 银行, 信用社 or 农商行. The brackets around it are
      * optional.
      */
-    public static final e_2 BANK_PATTERN = new e_2("[【\\[]?([\\u4e00-\\u9fa5]{2,12}(?:银行|信用社|农商行))[】\\]]?");
+    public static final Regex BANK_PATTERN = new Regex("[【\\[]?([\\u4e00-\\u9fa5]{2,12}(?:银行|信用社|农商行))[】\\]]?");
 
     @Override
     public void onListenerConnected() {
@@ -117,12 +114,12 @@ public final class PaymentNotificationListener extends NotificationListenerServi
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-        if (!(sbn != null)) return;
+        if (sbn == null) return;
         Notification notification = sbn.getNotification();
-        if (!(notification != null)) return;
+        if (notification == null) return;
 
         String packageName = sbn.getPackageName();
-        if (!(packageName != null)) return;
+        if (packageName == null) return;
 
         Bundle extras = notification.extras;
         if (extras == null) return;
@@ -130,44 +127,41 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         // 提取文本内容
         CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
         String titleText = title != null ? title.toString() : "";
-        if (titleText == null) titleText = "";
 
         CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
         String textContent = text != null ? text.toString() : "";
-        if (textContent == null) textContent = "";
 
         CharSequence bigText = extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
         String bigTextContent = bigText != null ? bigText.toString() : "";
-        if (bigTextContent == null) bigTextContent = "";
 
         // 合并文本，过滤空白项后用空格拼接
-        List<String> textParts = i_2.h0(new String[]{titleText, textContent, bigTextContent});
+        List<String> textParts = ArrayUtils.asList(new String[]{titleText, textContent, bigTextContent});
         List<String> filtered = new ArrayList<>();
-        for (Object part : textParts) {
-            if (!n_2.O((String) part)) filtered.add((String) part);
+        for (String part : textParts) {
+            if (!StringUtils.isBlank(part)) filtered.add(part);
         }
-        String rawText = h_2.p0(filtered, " ", null, null, null, 62);
+        String rawText = String.join(" ", filtered);
 
-        if (n_2.O(rawText)) return;
+        if (StringUtils.isBlank(rawText)) return;
 
         // 微信支付凭证通知处理
         if (packageName.equals("com.tencent.mm")) {
-            String sender = n_2.T(titleText).toString();
-            if (!(n_2.M(sender, "微信支付") ||
-                  n_2.M(sender, "微信收款助手") ||
-                  n_2.M(sender, "收款助手") ||
-                  n_2.M(sender, "微信支付凭证") ||
-                  (n_2.M(sender, "服务通知") && (
-                      n_2.M(rawText, "微信支付凭证") ||
-                      n_2.M(rawText, "微信支付收款") ||
-                      n_2.M(rawText, "收款到账")
+            String sender = StringUtils.trim(titleText).toString();
+            if (!(StringUtils.contains(sender, "微信支付") ||
+                  StringUtils.contains(sender, "微信收款助手") ||
+                  StringUtils.contains(sender, "收款助手") ||
+                  StringUtils.contains(sender, "微信支付凭证") ||
+                  (StringUtils.contains(sender, "服务通知") && (
+                      StringUtils.contains(rawText, "微信支付凭证") ||
+                      StringUtils.contains(rawText, "微信支付收款") ||
+                      StringUtils.contains(rawText, "收款到账")
                   )))) {
                 return;
             }
         }
 
         // 检查支付关键词
-        List<String> paymentKeywords = i_2.h0(new String[]{
+        List<String> paymentKeywords = ArrayUtils.asList(new String[]{
             "支付成功", "付款成功", "已支付", "支付金额", "付款金额", "消费金额",
             "消费", "支出", "扣款", "交易", "付款", "转出", "取款",
             "还款", "汇出", "借方", "手续费", "管理费", "年费", "服务费",
@@ -183,7 +177,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         boolean isPayment = false;
         if (!paymentKeywords.isEmpty()) {
             for (String kw : paymentKeywords) {
-                if (n_2.M(rawText, kw)) {
+                if (StringUtils.contains(rawText, kw)) {
                     isPayment = true;
                     break;
                 }
@@ -192,29 +186,29 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         if (!isPayment) return;
 
         // 提取金额
-        String textWithoutBalance = BALANCE_PATTERN.n.matcher(rawText).replaceAll(" ");
+        String textWithoutBalance = BALANCE_PATTERN.pattern.matcher(rawText).replaceAll(" ");
         String amount = null;
         // Patterns are tried in list order and the first non-blank group 1 wins, so labelled
         // amounts take precedence over bare ¥ or 元 matches. Commas are stripped: "1,280.50"
         // becomes "1280.50".
-        for (e_2 pattern : AMOUNT_PATTERNS) {
-            f_2 match = e_2.a(pattern, textWithoutBalance);
+        for (Regex pattern : AMOUNT_PATTERNS) {
+            RegexMatch match = Regex.find(pattern, textWithoutBalance);
             if (match == null) continue;
             // 分组列表按需创建
-            if (match.p_2 == null) {
-                match.p_2 = new d_2(match);
+            if (match.groupValues == null) {
+                match.groupValues = new GroupValues(match);
             }
-            d_2 groups = (d_2) match.p_2;
+            GroupValues groups = match.groupValues;
             // A match without a capture group gives no amount, and the next pattern is tried.
-            String amountGroup = (String) (1 < groups.size() ? groups.get(1) : null);
-            if (!(amountGroup != null)) continue;
-            String trimmed = n_2.T(n_2.P(amountGroup, ",", "")).toString();
-            if (!n_2.O(trimmed)) {
+            String amountGroup = 1 < groups.size() ? groups.get(1) : null;
+            if (amountGroup == null) continue;
+            String trimmed = StringUtils.trim(amountGroup.replace(",", "")).toString();
+            if (!StringUtils.isBlank(trimmed)) {
                 amount = trimmed;
                 break;
             }
         }
-        if (!(amount != null)) return;
+        if (amount == null) return;
 
         // 确定来源
         String source = appLabels.get(packageName);
@@ -223,38 +217,36 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         if (source == null) {
             String pkgLower = packageName.toLowerCase(Locale.ROOT);
             boolean isSms = packageName.equals("com.android.mms") ||
-                            n_2.M(pkgLower, "mms") ||
-                            n_2.M(pkgLower, "sms") ||
-                            n_2.M(pkgLower, "messaging") ||
-                            n_2.M(pkgLower, "message");
+                            StringUtils.contains(pkgLower, "mms") ||
+                            StringUtils.contains(pkgLower, "sms") ||
+                            StringUtils.contains(pkgLower, "messaging") ||
+                            StringUtils.contains(pkgLower, "message");
             source = isSms ? "短信" : null;
         }
-        if (!(source != null)) return;
+        if (source == null) return;
 
         // 如果是短信，尝试提取银行名称作为来源
         if (source.equals("短信")) {
-            f_2 bankMatch = e_2.a(BANK_PATTERN, rawText);
+            RegexMatch bankMatch = Regex.find(BANK_PATTERN, rawText);
             if (bankMatch != null) {
-                if (bankMatch.p_2 == null) {
-                    bankMatch.p_2 = new d_2(bankMatch);
+                if (bankMatch.groupValues == null) {
+                    bankMatch.groupValues = new GroupValues(bankMatch);
                 }
-                d_2 groups = (d_2) bankMatch.p_2;
-                String bankName = (String) (1 < groups.size() ? groups.get(1) : null);
+                GroupValues groups = bankMatch.groupValues;
+                String bankName = 1 < groups.size() ? groups.get(1) : null;
                 if (bankName != null) source = bankName;
             }
         }
 
         // 去重检查：同一包名 + 金额在短时间内只提醒一次
-        String postKey = w0_2.g(packageName, "|", amount);
+        String postKey = packageName + "|" + amount;
         long now = System.currentTimeMillis();
 
         // 清理过期记录
-        Iterable<String> keys = recentPostTimes.keySet();
-        Iterator<String> iter = keys.iterator();
+        Iterator<String> iter = recentPostTimes.keySet().iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            Map<String, Long> map = recentPostTimes;
-            Long time = map.get(key);
+            Long time = recentPostTimes.get(key);
             if (time == null) time = 0L;
             // A null time counts as 0, so such entries are always removed here.
             if (now - time > DUPLICATE_WINDOW_MS) {
@@ -267,7 +259,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         if (lastPost == null) lastPost = 0L;
         // A suppressed repeat returns before the put below, so the window keeps counting from the
         // last shown prompt.
-        if (lastPost > 0L && now - ((Number) recentPostTimes.get(postKey)).longValue() < SUSPICIOUS_ALERT_WINDOW_MS) {
+        if (lastPost > 0L && now - lastPost < SUSPICIOUS_ALERT_WINDOW_MS) {
             return;
         }
         recentPostTimes.put(postKey, now);

@@ -1,14 +1,14 @@
-package j8;
+package text;
 
 import java.util.regex.MatchResult;
 
 /** One match of a regular expression. */
-public final class f_2 {
+public final class RegexMatch {
     public final MatchResult result;
     /** Its group values, made when first asked for. */
-    public Object p_2;
+    public GroupValues groupValues;
 
-    public f_2(MatchResult result) {
+    public RegexMatch(MatchResult result) {
         this.result = result;
     }
 }

@@ -1,14 +1,12 @@
-package r9;
-
-import j8.f_2;
+package text;
 
 import java.util.AbstractList;
 
 /** A match's group values: index 0 is the whole match, a group that took no part gives "". */
-public final class d_2 extends AbstractList<String> {
-    public final f_2 match;
+public final class GroupValues extends AbstractList<String> {
+    public final RegexMatch match;
 
-    public d_2(f_2 match) {
+    public GroupValues(RegexMatch match) {
         this.match = match;
     }
 
