@@ -8,12 +8,17 @@ import androidx.datastore.preferences.protobuf.j_2;
 
 import com.torrevik.torrevik_ledger.VivoPushReceiver;
 
+import command.ReportCommand;
+
+import core.PushClient;
+
 import util.ContextHolder;
 import util.PushLogger;
 
 import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.util.HashMap;
 
 public abstract class BaseTask implements Runnable {
     private final j_2 command;
@@ -47,6 +52,15 @@ public abstract class BaseTask implements Runnable {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Reports the code for the message to the push service. */
+    public static void reportMessage(long messageId, int code) {
+        ReportCommand report = new ReportCommand(code);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("messageID", String.valueOf(messageId));
+        report.params = params;
+        PushClient.getInstance().sendCommand(report);
     }
 
     /** Hands a result to the app's receiver, which implements no callback: checks it is set, logs. */

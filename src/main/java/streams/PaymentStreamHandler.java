@@ -5,13 +5,17 @@ import app.bridge.PaymentEvent;
 import channels.EventSink;
 import channels.StreamHandler;
 
-import com.bumptech.glide.c_2;
 import com.torrevik.torrevik_ledger.MainActivity;
 
 import events.PaymentEventSink;
 
 /** Handler of the torrevik/payment_events channel (kind 3). */
 public final class PaymentStreamHandler implements StreamHandler {
+    /** The payment_events listener's sink, while one listens. */
+    public static PaymentEventSink activeSink;
+    /** A payment event that came while nobody listened. */
+    public static PaymentEvent pendingEvent;
+
     public final int kind;
     public final MainActivity activity;
 
@@ -24,11 +28,11 @@ public final class PaymentStreamHandler implements StreamHandler {
     public void onListen(Object arguments, EventSink events) {
         activity.eventSink = events;
         PaymentEventSink sink = new PaymentEventSink(activity);
-        c_2.n = sink;
+        activeSink = sink;
         // An event that came before anyone listened is delivered now, once.
-        PaymentEvent waiting = c_2.o;
+        PaymentEvent waiting = pendingEvent;
         if (waiting != null) {
-            c_2.o = null;
+            pendingEvent = null;
             sink.send(waiting);
         }
     }
@@ -36,6 +40,6 @@ public final class PaymentStreamHandler implements StreamHandler {
     @Override
     public void onCancel(Object arguments) {
         activity.eventSink = null;
-        c_2.n = null;
+        activeSink = null;
     }
 }

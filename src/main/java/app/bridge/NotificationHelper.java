@@ -14,6 +14,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.torrevik.torrevik_ledger.KeepAliveService;
 import com.torrevik.torrevik_ledger.MainActivity;
@@ -85,6 +86,24 @@ public abstract class NotificationHelper {
     }
 
     public static void noOpPayment() {}
+
+    /** Registers the payment notification channel when it is not registered yet. */
+    public static void ensurePaymentChannel(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager nm = context.getSystemService(NotificationManager.class);
+        if (getPaymentChannel(nm) == null) {
+            noOpPayment();
+            NotificationChannel channel = createPaymentChannel();
+            describePayment(channel);
+            enableVibration(channel);
+            enableLights(channel);
+            enableBadge(channel);
+            setPublicLockscreen(channel);
+            nm.createNotificationChannel(channel);
+        }
+    }
 
     public static void disableBadge(NotificationChannel channel) {
         channel.setShowBadge(false);

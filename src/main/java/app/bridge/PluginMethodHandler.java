@@ -489,7 +489,7 @@ public final class PluginMethodHandler implements CallHandler {
                             }
                         case 1874002506:
                             if (method.equals("openPaymentChannelSettings")) {
-                                com.bumptech.glide.d_2.H(activity);
+                                NotificationHelper.ensurePaymentChannel(activity);
                                 try {
                                     // Targets one channel of this package by ID. The ID must match
                                     // the payment channel that NotificationHelper creates, or the

@@ -191,7 +191,7 @@ public final class PushTaskCommand extends BaseTask {
                     // content derived from the notify item.
                     if (TextUtils.isEmpty(notifyCommand.content)) {
                         NotifyItem notifyItem = notifyCommand.notifyItem;
-                        clickContent = notifyItem == null ? null : com.bumptech.glide.d_2.e(notifyItem);
+                        clickContent = notifyItem == null ? null : notifyItem.getSignContent();
                     } else {
                         clickContent = notifyCommand.content;
                     }
@@ -216,7 +216,7 @@ public final class PushTaskCommand extends BaseTask {
                         } else {
                             PushLogger.error("OnNotificationClickSendThirdAppReceiveTask", "notify is null");
                             PushLogger.failure("通知内容为空，" + notifyCommand.messageId);
-                            com.bumptech.glide.c_2.k(notifyCommand.messageId, 1027);
+                            reportMessage(notifyCommand.messageId, 1027);
                         }
                     }
                 }
@@ -468,7 +468,7 @@ public final class PushTaskCommand extends BaseTask {
                     // Counts as success only when the manager existed and cancel was called.
                     if (cancelled) {
                         PushLogger.success("回收client通知成功, 上报埋点 1031, messageId = " + undoLogId);
-                        com.bumptech.glide.c_2.k(undoMsgCommand.undoMessageId, 1031);
+                        reportMessage(undoMsgCommand.undoMessageId, 1031);
                     } else {
                         PushLogger.info("OnUndoMsgTask", "undo message fail，messageId = " + undoLogId);
                         PushLogger.failure("回收client通知失败，messageId = " + undoMsgCommand.undoMessageId);
@@ -486,7 +486,7 @@ public final class PushTaskCommand extends BaseTask {
                     if (innerItem == null) {
                         PushLogger.info("NotifyInnerClientTask", "current notification item is null");
                     } else {
-                        SkipInfo innerSkip = com.bumptech.glide.d_2.b(innerItem);
+                        SkipInfo innerSkip = innerItem;
                         String innerPackage = innerCommand.packageName;
                         Context innerContext = context;
                         // Only a notification addressed to this package is handled: it is
@@ -592,7 +592,7 @@ public final class PushTaskCommand extends BaseTask {
                 if (openItem == null) {
                     PushLogger.info("NotifyOpenClientTask", "current notification item is null");
                 } else {
-                    SkipInfo openSkip = com.bumptech.glide.d_2.b(openItem);
+                    SkipInfo openSkip = openItem;
                     String openPackage = openCommand.packageName;
                     Context openContext = context;
                     boolean openMatch = openContext.getPackageName().equals(openPackage);
@@ -784,7 +784,7 @@ public final class PushTaskCommand extends BaseTask {
                     String arrivedContent;
                     if (TextUtils.isEmpty(notifyArrivedCommand.content)) {
                         NotifyItem contentItem = notifyArrivedCommand.notifyItem;
-                        arrivedContent = contentItem == null ? null : com.bumptech.glide.d_2.e(contentItem);
+                        arrivedContent = contentItem == null ? null : contentItem.getSignContent();
                     } else {
                         arrivedContent = notifyArrivedCommand.content;
                     }
@@ -814,7 +814,7 @@ public final class PushTaskCommand extends BaseTask {
                         } else {
                             PushLogger.error("OnNotificationArrivedTask", "notify is null");
                             PushLogger.failure("通知内容为空，" + notifyArrivedCommand.messageId);
-                            com.bumptech.glide.c_2.k(notifyArrivedCommand.messageId, 1027);
+                            reportMessage(notifyArrivedCommand.messageId, 1027);
                         }
                     }
                 }

@@ -17,7 +17,6 @@ import android.os.Looper;
 
 import androidx.datastore.preferences.protobuf.j_2;
 
-import com.bumptech.glide.d_2;
 import com.torrevik.torrevik_ledger.MainActivity;
 import com.torrevik.torrevik_ledger.VivoPushReceiver;
 
@@ -96,7 +95,7 @@ public class PushTaskCommandTest {
         item.params.put("k", "v");
         command.messageId = id;
         command.notifyItem = item;
-        command.signature = PushService.sign(d_2.e(item));
+        command.signature = PushService.sign(item.getSignContent());
         return command;
     }
 

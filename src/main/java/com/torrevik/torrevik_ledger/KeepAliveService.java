@@ -18,8 +18,6 @@ import androidx.lifecycle.i0_2;
 
 import app.bridge.NotificationHelper;
 
-import com.bumptech.glide.d_2;
-
 /**
  * 轻量前台服务：用于提升进程优先级、降低系统杀后台概率。
  * 由"保持在后台运行"/"开机自动启动"开关控制；同时也被 {@link BootReceiver} 拉起。
@@ -34,7 +32,7 @@ public final class KeepAliveService extends Service {
   @Override
   public final void onCreate() {
     super.onCreate();
-    d_2.H(this);
+    NotificationHelper.ensurePaymentChannel(this);
     // From O on, the notification needs its channel, so the channel is created before
     // buildNotification uses it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

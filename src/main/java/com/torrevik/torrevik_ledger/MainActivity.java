@@ -24,9 +24,6 @@ import checks.Equality;
 
 import collections.MapUtils;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-
 import compat.Api33Compat;
 
 import dart.DartRunner;
@@ -37,6 +34,8 @@ import events.PaymentEventSink;
 
 import host.EngineHostActivity;
 import host.EngineHostFragment;
+
+import io.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +49,8 @@ import messaging.Messenger;
 
 import payment.PaymentListenerHelper;
 import payment.RegIdCallback;
+
+import plugins.GeneratedPluginRegistrant;
 
 import push.PushGateway;
 
@@ -159,7 +160,7 @@ public final class MainActivity extends EngineHostActivity {
                 try {
                     throw t;
                 } finally {
-                    d_2.k(cursor, t);
+                    StreamUtils.closeFinally(cursor, t);
                 }
             }
             cursor.close();
@@ -192,12 +193,12 @@ public final class MainActivity extends EngineHostActivity {
         if (targetFragment == null) {
             targetFragment = (EngineHostFragment) hostFragmentManager().findByTag("flutter_fragment");
         }
-        // d_2.X(flutterEngine) is skipped only when a fragment exists and reports
+        // GeneratedPluginRegistrant.registerWith(flutterEngine) is skipped only when a fragment exists and reports
         // pluginsRegistered.
         if (targetFragment == null || !targetFragment.settings.pluginsRegistered) {
-            d_2.X(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
-        d_2.H(this);
+        NotificationHelper.ensurePaymentChannel(this);
         Messenger messenger = (Messenger) plugins.messenger;
         // Channel names must match the Dart side. Each channel is paired with its own handler
         // index 0 to 5, so keep name and index together.
@@ -452,12 +453,12 @@ public final class MainActivity extends EngineHostActivity {
                         try {
                             FileOutputStream fos = new FileOutputStream(target);
                             try {
-                                c_2.q(inputStream, fos);
+                                StreamUtils.copy(inputStream, fos);
                             } catch (Throwable t) {
                                 try {
                                     throw t;
                                 } finally {
-                                    d_2.k(fos, t);
+                                    StreamUtils.closeFinally(fos, t);
                                 }
                             }
                             fos.close();
@@ -465,7 +466,7 @@ public final class MainActivity extends EngineHostActivity {
                             try {
                                 throw t;
                             } finally {
-                                d_2.k(inputStream, t);
+                                StreamUtils.closeFinally(inputStream, t);
                             }
                         }
                         inputStream.close();
@@ -542,13 +543,13 @@ public final class MainActivity extends EngineHostActivity {
                         str2 = textExtra;
                     }
                     PaymentEvent event = new PaymentEvent(amount, source2, str2);
-                    // With no sink the event is stored in c_2.o. A later event overwrites one that
+                    // With no sink the event is stored in PaymentStreamHandler.pendingEvent. A later event overwrites one that
                     // was never delivered.
-                    PaymentEventSink sink = c_2.n;
+                    PaymentEventSink sink = PaymentStreamHandler.activeSink;
                     if (sink != null) {
                         sink.send(event);
                     } else {
-                        c_2.o = event;
+                        PaymentStreamHandler.pendingEvent = event;
                     }
                     // 清掉，防止 configChange/onResume 时再次投递
                     intent.removeExtra("payment_amount");

@@ -270,7 +270,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
 
     private void showPaymentNotification(String amount, String source, String rawText) {
         NotificationManager manager = getSystemService(NotificationManager.class);
-        com.bumptech.glide.d_2.H(this);
+        NotificationHelper.ensurePaymentChannel(this);
 
         Context context = this;
 

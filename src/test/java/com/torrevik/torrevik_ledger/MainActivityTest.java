@@ -26,8 +26,6 @@ import android.webkit.WebView;
 
 import app.bridge.CaptchaJsBridge;
 
-import com.bumptech.glide.c_2;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -49,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import streams.PaymentStreamHandler;
+
 /** The Dart side's channels, as MainActivity registers them on start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,8 +59,8 @@ public class MainActivityTest {
 
     @Before
     public void clearEvents() {
-        c_2.n = null;
-        c_2.o = null;
+        PaymentStreamHandler.activeSink = null;
+        PaymentStreamHandler.pendingEvent = null;
     }
 
     private void launch(Intent intent) {
@@ -298,6 +298,6 @@ public class MainActivityTest {
         controller.newIntent(new Intent().putExtra("payment_amount", "4"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, events.size());
-        assertEquals("4", c_2.o.amount);
+        assertEquals("4", PaymentStreamHandler.pendingEvent.amount);
     }
 }

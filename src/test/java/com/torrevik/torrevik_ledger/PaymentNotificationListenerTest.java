@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
-import com.bumptech.glide.c_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import streams.PaymentStreamHandler;
+
 /** Payment notifications of other apps turned into the 记一笔 / 忽略 prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentNotificationListenerTest {
@@ -34,8 +34,8 @@ public class PaymentNotificationListenerTest {
 
     @Before
     public void start() {
-        c_2.n = null;
-        c_2.o = null;
+        PaymentStreamHandler.activeSink = null;
+        PaymentStreamHandler.pendingEvent = null;
         listener = Robolectric.setupService(PaymentNotificationListener.class);
     }
 
