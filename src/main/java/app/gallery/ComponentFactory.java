@@ -5,7 +5,7 @@ import components.ComponentProvider;
 
 import android.content.Context;
 
-import androidx.lifecycle.a1_2;
+import secure.KeysetStore;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -124,12 +124,12 @@ public final class ComponentFactory implements function.Mapper, callback.Receive
    }
 
    /**
-    * Version 4 yields an a1_2; every other version yields a SecureStore.
+    * Version 4 yields a KeysetStore; every other version yields a SecureStore.
     */
-   public a1_2 createProvider(Context context, crypto.KeysetManager keysetManager) throws Exception {
+   public KeysetStore createProvider(Context context, crypto.KeysetManager keysetManager) throws Exception {
       switch(this.version) {
       case 4:
-         return new a1_2(context, keysetManager);
+         return new KeysetStore(context, keysetManager);
       default:
          return new secure.SecureStore(context, keysetManager);
       }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
-import androidx.lifecycle.a1_2;
-
 import components.Component;
 import config.Entry;
 import crypto.KeysetManager;
@@ -24,6 +22,7 @@ import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import secure.KeysetStore;
 import secure.SecureKeysetManager;
 import secure.SecureStore;
 import source.SourceItem;
@@ -60,7 +59,7 @@ public class ComponentFactoryTest {
         assertSame(KeysetManager.class, new ComponentFactory(2).createFactory(context).getClass());
         KeysetManager keys = new ComponentFactory(3).createFactory(context);
         assertSame(SecureKeysetManager.class, keys.getClass());
-        assertSame(a1_2.class, new ComponentFactory(4).createProvider(context, keys).getClass());
+        assertSame(KeysetStore.class, new ComponentFactory(4).createProvider(context, keys).getClass());
         assertSame(SecureStore.class, new ComponentFactory(5).createProvider(context, keys).getClass());
     }
 

@@ -14,9 +14,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 
-import androidx.lifecycle.i0_2;
-
 import app.bridge.NotificationHelper;
+
+import compat.ServiceCompat;
 
 /**
  * 轻量前台服务：用于提升进程优先级、降低系统杀后台概率。
@@ -45,7 +45,7 @@ public final class KeepAliveService extends Service {
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       // Android 14 及以上走兼容方法启动前台服务
-      i0_2.s(this, buildNotification());
+      ServiceCompat.startForeground(this, buildNotification());
     } else {
       // 4101 is the notification id. startForeground rejects id 0.
       startForeground(4101, buildNotification());
