@@ -2,11 +2,9 @@
  * and clicked notifications. */
 package command;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import model.NotifyItem;
 
-public class NotifyCommand extends j_2 {
+public class NotifyCommand extends PushCommand {
     public long messageId;
     /** Signed as it is when set; otherwise the notify item's content is signed. */
     public String content;

@@ -1,11 +1,9 @@
 /* Stand-in for the push SDK (served by no registry): a report the app sends the service (a result code and its params). */
 package command;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import java.util.HashMap;
 
-public class ReportCommand extends j_2 {
+public class ReportCommand extends PushCommand {
     public final int code;
     public HashMap<String, String> params;
 

@@ -1,11 +1,9 @@
 /* Stand-in for the push SDK (served by no registry): the service's result for setting (type 4) or deleting (type 11) tags and aliases. */
 package command;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import java.util.ArrayList;
 
-public class TagsCommand extends j_2 {
+public class TagsCommand extends PushCommand {
     public String requestId;
     public int errorCode;
     /** Entries are "tag/NAME" or "ali/NAME". */

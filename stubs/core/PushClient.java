@@ -3,7 +3,7 @@ package core;
 
 import android.content.Context;
 
-import androidx.datastore.preferences.protobuf.j_2;
+import command.PushCommand;
 
 import push.PushService;
 import push.StartListener;
@@ -40,7 +40,7 @@ public final class PushClient {
         return PushPreferences.getInstance().getString("APP_TOKEN", null);
     }
 
-    public void sendCommand(j_2 command) {
+    public void sendCommand(PushCommand command) {
         PushService.receive(command);
     }
 

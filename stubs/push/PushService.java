@@ -7,10 +7,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import com.torrevik.torrevik_ledger.VivoPushReceiver;
 
+import command.PushCommand;
 import command.SubscribeResultCommand;
 
 import push.tasks.PushTaskCommand;
@@ -29,7 +28,7 @@ import java.util.UUID;
 
 public final class PushService {
     /** What the app's client sent, in order. */
-    public static final List<j_2> received = Collections.synchronizedList(new ArrayList<>());
+    public static final List<PushCommand> received = Collections.synchronizedList(new ArrayList<>());
     private static KeyPair keyPair;
 
     private PushService() {}
@@ -74,7 +73,7 @@ public final class PushService {
     }
 
     /** Runs the command in the app as a PushTaskCommand of the given type; gives the task run. */
-    public static PushTaskCommand deliver(Context context, j_2 command, int type) {
+    public static PushTaskCommand deliver(Context context, PushCommand command, int type) {
         Context app = ContextHolder.getInstance(context).context;
         PushTaskCommand task = new PushTaskCommand(command, type);
         task.context = app;
@@ -84,7 +83,7 @@ public final class PushService {
     }
 
     /** A command from the app's client. */
-    public static void receive(j_2 command) {
+    public static void receive(PushCommand command) {
         received.add(command);
     }
 

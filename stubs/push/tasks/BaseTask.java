@@ -4,7 +4,7 @@ package push.tasks;
 import android.content.Context;
 import android.util.Base64;
 
-import androidx.datastore.preferences.protobuf.j_2;
+import command.PushCommand;
 
 import com.torrevik.torrevik_ledger.VivoPushReceiver;
 
@@ -21,18 +21,18 @@ import java.security.Signature;
 import java.util.HashMap;
 
 public abstract class BaseTask implements Runnable {
-    private final j_2 command;
+    private final PushCommand command;
     /** The client's context; tasks made inside a task run with it too. */
     public Context context;
     public int resultCode;
     public VivoPushReceiver pushReceiver;
 
-    public BaseTask(j_2 command) {
+    public BaseTask(PushCommand command) {
         this.command = command;
         context = ContextHolder.instance == null ? null : ContextHolder.instance.context;
     }
 
-    public abstract void runTask(j_2 command);
+    public abstract void runTask(PushCommand command);
 
     @Override
     public final void run() {

@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import bind.BindRunnable;
 
 import core.PushClient;
@@ -27,6 +25,7 @@ import command.NotifyArrivedCommand;
 import command.NotifyCommand;
 import command.NotifyItemCommand;
 import command.NotifyStateCommand;
+import command.PushCommand;
 import command.ReceiveCommand;
 import command.ReportCommand;
 import command.StateCommand;
@@ -75,7 +74,7 @@ public final class PushTaskCommand extends BaseTask {
     /**
      * The type is fixed at construction, so one instance always runs the same branch of runTask.
      */
-    public PushTaskCommand(j_2 command,int type) {
+    public PushTaskCommand(PushCommand command,int type) {
         super(command);
         this.type = type;
     }
@@ -83,7 +82,7 @@ public final class PushTaskCommand extends BaseTask {
      * Overwrites both stored values on every call. Nothing here checks or limits them, so whatever
      * integers the command carries are persisted.
      */
-    private void saveDispatchConfig( j_2 command){
+    private void saveDispatchConfig( PushCommand command){
         DispatchConfigCommand dispatchCommand = (DispatchConfigCommand) command;
         int environment = dispatchCommand.environment;
         int area = dispatchCommand.area;
@@ -97,7 +96,7 @@ public final class PushTaskCommand extends BaseTask {
      * Hands the state command to a background TaskRunnable with selector 11 and returns before it
      * runs.
      */
-    private void postClientState( j_2 command){
+    private void postClientState( PushCommand command){
         StateCommand stateCommand = (StateCommand) command;
         ThreadUtils.runAsync(new TaskRunnable(11, PushTaskCommand.this, stateCommand));
     }
@@ -106,7 +105,7 @@ public final class PushTaskCommand extends BaseTask {
      * failed, 2807 means the message info is missing, 2816 means type 2 with no receiver, and 0
      * covers everything else.
      */
-    private void handleMessage( j_2 command){
+    private void handleMessage( PushCommand command){
         MessageCommand messageCommand = (MessageCommand) command;
         MessageInfo messageInfo = messageCommand.messageInfo;
         // The arrival acknowledgement for type 0 messages is sent before the signature check. A
@@ -175,7 +174,7 @@ public final class PushTaskCommand extends BaseTask {
      * ClassCastException in every case except 0, 1, 7 and the default.
      */
     @Override
-    public void runTask(j_2 command){
+    public void runTask(PushCommand command){
         switch (type){
             case 0:
                 // A null command only logs, and resultCode keeps whatever value it had.

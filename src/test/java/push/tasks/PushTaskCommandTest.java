@@ -15,8 +15,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import androidx.datastore.preferences.protobuf.j_2;
-
 import com.torrevik.torrevik_ledger.MainActivity;
 import com.torrevik.torrevik_ledger.VivoPushReceiver;
 
@@ -28,6 +26,7 @@ import command.NotifyArrivedCommand;
 import command.NotifyCommand;
 import command.NotifyItemCommand;
 import command.NotifyStateCommand;
+import command.PushCommand;
 import command.ReceiveCommand;
 import command.ReportCommand;
 import command.StateCommand;
@@ -69,7 +68,7 @@ public class PushTaskCommandTest {
         PushService.received.clear();
     }
 
-    private PushTaskCommand deliver(j_2 command, int type) throws Exception {
+    private PushTaskCommand deliver(PushCommand command, int type) throws Exception {
         PushTaskCommand task = PushService.deliver(app, command, type);
         ThreadUtils.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +78,7 @@ public class PushTaskCommandTest {
     /** The codes reported to the service, and "ack" for each arrival acknowledgement. */
     private List<Object> sent() {
         List<Object> sent = new ArrayList<>();
-        for (j_2 c : PushService.received) {
+        for (PushCommand c : PushService.received) {
             sent.add(c instanceof ReportCommand ? (Object) ((ReportCommand) c).code : "ack " + ((MessageArrivedCommand) c).messageId);
         }
         PushService.received.clear();
