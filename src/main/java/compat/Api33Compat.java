@@ -17,7 +17,7 @@ public final class Api33Compat {
         }
     }
 
-    public static Object getStreamExtra(Intent intent) {
+    public static Uri getStreamExtra(Intent intent) {
         return intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
     }
 }

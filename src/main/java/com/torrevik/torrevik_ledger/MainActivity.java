@@ -100,8 +100,7 @@ public final class MainActivity extends EngineHostActivity {
      */
     public static final String urlDecode(String encoded) {
         try {
-            String decode = URLDecoder.decode(encoded, CharsetConstants.UTF_8.name());
-            return decode;
+            return URLDecoder.decode(encoded, CharsetConstants.UTF_8.name());
         } catch (Exception e) {
             return encoded;
         }
@@ -187,11 +186,11 @@ public final class MainActivity extends EngineHostActivity {
 
     @Override
     public final void configureEngine(DartEngine flutterEngine) {
-        DartRunner plugins = flutterEngine.dartRunner;
+        DartRunner dartRunner = flutterEngine.dartRunner;
         // 优先使用已持有的 Flutter Fragment，否则按 tag "flutter_fragment" 查找
         EngineHostFragment targetFragment = flutterFragment;
         if (targetFragment == null) {
-            targetFragment = (EngineHostFragment) hostFragmentManager().findByTag("flutter_fragment");
+            targetFragment = hostFragmentManager().findByTag("flutter_fragment");
         }
         // GeneratedPluginRegistrant.registerWith(flutterEngine) is skipped only when a fragment exists and reports
         // pluginsRegistered.
@@ -199,7 +198,7 @@ public final class MainActivity extends EngineHostActivity {
             GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         NotificationHelper.ensurePaymentChannel(this);
-        Messenger messenger = (Messenger) plugins.messenger;
+        Messenger messenger = dartRunner.messenger;
         // Channel names must match the Dart side. Each channel is paired with its own handler
         // index 0 to 5, so keep name and index together.
         new PlatformChannel(messenger, "torrevik/launcher", 1).setMethodHandler(new PluginMethodHandler(this, 0));
@@ -244,13 +243,12 @@ public final class MainActivity extends EngineHostActivity {
         Intent intent = getIntent();
         String amount = intent != null ? intent.getStringExtra("payment_amount") : null;
         if (amount != null && !StringUtils.isBlank(amount)) {
-            Object listenerAnchor = PaymentNotificationListener.appLabels;
             PaymentListenerHelper.refreshAppLabels(this);
         }
 
         // 保持在后台运行开关：如果用户开启过，Activity 每次被拉起时确保前台服务在跑；
         // 启动失败时忽略异常
-        android.content.SharedPreferences p = getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE);
+        SharedPreferences p = getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE);
         boolean keep = p.getBoolean("keep_alive", false);
         boolean autoStart = p.getBoolean("auto_start", false);
         if (keep || autoStart) {
@@ -297,7 +295,7 @@ public final class MainActivity extends EngineHostActivity {
     public final void onResume() {
         super.onResume();
         // 保持后台开关：每次回到前台都确保前台服务在跑；启动失败时忽略异常
-        android.content.SharedPreferences p = getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE);
+        SharedPreferences p = getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE);
         boolean keep = p.getBoolean("keep_alive", false);
         boolean autoStart = p.getBoolean("auto_start", false);
         if (keep || autoStart) {
@@ -380,21 +378,8 @@ public final class MainActivity extends EngineHostActivity {
         if (intent != null) {
             String action = intent.getAction();
             if (action != null) {
-                switch (action.hashCode()) {
-                    // Case labels are string hash codes. Each case confirms with equals, so a
-                    // colliding action still returns false.
-                    case -1173264947:
-                        if (!action.equals(Intent.ACTION_SEND)) {
-                            return false;
-                        }
-                        break;
-                    case -1173171990:
-                        if (!action.equals(Intent.ACTION_VIEW)) {
-                            return false;
-                        }
-                        break;
-                    default:
-                        return false;
+                if (!action.equals(Intent.ACTION_SEND) && !action.equals(Intent.ACTION_VIEW)) {
+                    return false;
                 }
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uri = intent.getData();
@@ -402,7 +387,7 @@ public final class MainActivity extends EngineHostActivity {
                     // From TIRAMISU the typed getParcelableExtra is used; the untyped form is
                     // deprecated there.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        uri = (Uri) Api33Compat.getStreamExtra(intent);
+                        uri = Api33Compat.getStreamExtra(intent);
                     } else {
                         uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     }
@@ -495,9 +480,7 @@ public final class MainActivity extends EngineHostActivity {
                                 : "document.pdf";
                     }
 
-                    MapEntry pair = new MapEntry("path", copiedPath);
-                    MapEntry pair2 = new MapEntry("name", outputName);
-                    Map payload = MapUtils.mapOf(pair, pair2);
+                    Map payload = MapUtils.mapOf(new MapEntry("path", copiedPath), new MapEntry("name", outputName));
                     // Cached even when sent right away, so configureEngine can push it again.
                     pendingIncomingFile = payload;
                     PlatformChannel ch = incomingFileChannel;
@@ -526,25 +509,23 @@ public final class MainActivity extends EngineHostActivity {
                     amount = null;
                 }
                 if (amount != null) {
-                    Object listenerAnchor = PaymentNotificationListener.appLabels;
                     PaymentListenerHelper.refreshAppLabels(this);
-                    String str2;
+                    String text;
                     // Defaults: source "支付", text "".
                     String source = "支付";
                     String sourceExtra = intent.getStringExtra("payment_source");
                     if (sourceExtra == null) {
                         sourceExtra = source;
                     }
-                    String source2 = sourceExtra;
                     String textExtra = intent.getStringExtra("payment_text");
                     if (textExtra == null) {
-                        str2 = "";
+                        text = "";
                     } else {
-                        str2 = textExtra;
+                        text = textExtra;
                     }
-                    PaymentEvent event = new PaymentEvent(amount, source2, str2);
-                    // With no sink the event is stored in PaymentStreamHandler.pendingEvent. A later event overwrites one that
-                    // was never delivered.
+                    PaymentEvent event = new PaymentEvent(amount, sourceExtra, text);
+                    // With no sink the event is stored in PaymentStreamHandler.pendingEvent. A later
+                    // event overwrites one that was never delivered.
                     PaymentEventSink sink = PaymentStreamHandler.activeSink;
                     if (sink != null) {
                         sink.send(event);
