@@ -12,12 +12,15 @@ package app.bridge;
 
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowManager;
 
 import callback.SelectorCallback;
 
@@ -81,8 +84,6 @@ public final class PluginMethodHandler implements CallHandler {
      */
     @Override
     public final void onMethodCall(CallResult result, ChannelCall call) {
-        int action = this.action;
-        MainActivity activity = this.activity;
         // Assigned only by isNotificationListenerEnabled, on every path before it replies.
         boolean enabled;
         switch (action) {
@@ -101,7 +102,7 @@ public final class PluginMethodHandler implements CallHandler {
                             try {
                                 Intent intent =
                                         new Intent("android.intent.action.VIEW", Uri.parse(url));
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                                 result.success(true);
                             } catch (Exception e) {
@@ -121,18 +122,17 @@ public final class PluginMethodHandler implements CallHandler {
                     if (method.equals("enableSecure")) {
                         // The SecureCompat path runs only on 33 and later; below it FLAG_SECURE
                         // is set directly.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SecureCompat.enableSecure(activity);
                         } else {
-                            activity.getWindow().addFlags(8192);
+                            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                         }
                         result.success(null);
                     } else if (method.equals("disableSecure")) {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SecureCompat.disableSecure(activity);
                         }
-                        // FLAG_SECURE
-                        activity.getWindow().clearFlags(8192);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                         result.success(null);
                     } else {
                         result.notImplemented();
@@ -175,9 +175,9 @@ public final class PluginMethodHandler implements CallHandler {
                         // From API 33, posting notifications needs a runtime grant, so it is
                         // requested with request code 1201 when not yet granted. The request
                         // doesn't block, and the reply below doesn't wait for the user's answer.
-                        if (Build.VERSION.SDK_INT >= 33
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS")
-                                != 0) {
+                                != PackageManager.PERMISSION_GRANTED) {
                             activity.requestPermissions(
                                     new String[]{"android.permission.POST_NOTIFICATIONS"}, 1201);
                         }
@@ -257,7 +257,7 @@ public final class PluginMethodHandler implements CallHandler {
                                 // Reports the stored auto-start flag, which defaults to false when
                                 // it was never set.
                                 result.success(
-                                        activity.getSharedPreferences("torrevik_prefs", 0)
+                                        activity.getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE)
                                                 .getBoolean("auto_start", false));
                                 return;
                             } else {
@@ -270,7 +270,7 @@ public final class PluginMethodHandler implements CallHandler {
                                 // before the value reaches disk, though later reads in this
                                 // process already see it.
                                 boolean enable = Equality.areEqual(call.argument("enabled"), true);
-                                activity.getSharedPreferences("torrevik_prefs", 0)
+                                activity.getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE)
                                         .edit()
                                         .putBoolean("auto_start", enable)
                                         .apply();
@@ -320,7 +320,7 @@ public final class PluginMethodHandler implements CallHandler {
                                 // Reports the stored preference only, not whether KeepAliveService
                                 // is actually running.
                                 result.success(
-                                        activity.getSharedPreferences("torrevik_prefs", 0)
+                                        activity.getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE)
                                                 .getBoolean("keep_alive", false));
                                 return;
                             } else {
@@ -332,7 +332,7 @@ public final class PluginMethodHandler implements CallHandler {
                                 // stopped, so the stored setting changes even if the service call
                                 // then throws.
                                 boolean enable = Equality.areEqual(call.argument("enabled"), true);
-                                activity.getSharedPreferences("torrevik_prefs", 0)
+                                activity.getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE)
                                         .edit()
                                         .putBoolean("keep_alive", enable)
                                         .apply();
@@ -342,7 +342,7 @@ public final class PluginMethodHandler implements CallHandler {
                                     // started as a foreground service and must call
                                     // startForeground soon after. Below 26, plain startService is
                                     // used because startForegroundService doesn't exist there.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationHelper.startForegroundFromActivity(activity, intent);
                                     } else {
                                         activity.startService(intent);
@@ -362,8 +362,8 @@ public final class PluginMethodHandler implements CallHandler {
                                 // The exemption prompt is shown only when the app isn't already
                                 // ignoring battery optimizations. The reply is true in every case,
                                 // including when the prompt failed to start.
-                                Object powerService = activity.getSystemService("power");
-                                if (!((PowerManager) powerService).isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                                PowerManager powerManager = activity.getSystemService(PowerManager.class);
+                                if (!powerManager.isIgnoringBatteryOptimizations(activity.getPackageName())) {
                                     try {
                                         activity.startActivity(
                                                 new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
@@ -422,7 +422,7 @@ public final class PluginMethodHandler implements CallHandler {
                         case 773840908:
                             if (method.equals("openAutoStartSettings")) {
                                 // 依次尝试各厂商的自启动管理页，均失败时退回应用详情页
-                                Iterator iterator =
+                                Iterator<Intent> iterator =
                                         ArrayUtils.asList(
                                                         new Intent[]{
                                                                 new Intent()
@@ -471,7 +471,7 @@ public final class PluginMethodHandler implements CallHandler {
                                         }
                                         break;
                                     }
-                                    Intent candidate = (Intent) iterator.next();
+                                    Intent candidate = iterator.next();
                                     try {
                                         activity.startActivity(candidate);
                                         opened = true;

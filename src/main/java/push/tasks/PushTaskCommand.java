@@ -525,7 +525,7 @@ public final class PushTaskCommand extends BaseTask {
                                             // The flag value is FLAG_ACTIVITY_NEW_TASK, which
                                             // startActivity needs when the context is not an
                                             // activity.
-                                            viewIntent.setFlags(268435456);
+                                            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             viewIntent.putExtras(innerCommand.buildExtras());
                                             innerContext.startActivity(viewIntent);
                                         }
@@ -556,7 +556,7 @@ public final class PushTaskCommand extends BaseTask {
                                         innerIntent.setPackage(innerContext.getPackageName());
                                         // The value is FLAG_ACTIVITY_NEW_TASK |
                                         // FLAG_ACTIVITY_CLEAR_TOP, 0x10000000 | 0x04000000.
-                                        innerIntent.addFlags(335544320);
+                                        innerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         // 65536 is MATCH_DEFAULT_ONLY. A null result means no
                                         // default activity resolved.
                                         ActivityInfo innerActivityInfo = innerIntent.resolveActivityInfo(innerContext.getPackageManager(), 65536);
@@ -642,7 +642,7 @@ public final class PushTaskCommand extends BaseTask {
                                                     // resolve to an activity outside the pinned package.
                                                     parsedIntent.setSelector(null);
                                                     parsedIntent.setPackage(openContext.getPackageName());
-                                                    parsedIntent.addFlags(335544320);
+                                                    parsedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                     putMapExtras(parsedIntent, openSkip.params);
                                                     ActivityInfo openActivityInfo = parsedIntent.resolveActivityInfo(openContext.getPackageManager(), 65536);
                                                     // A non-exported activity is not started, and the
@@ -687,7 +687,7 @@ public final class PushTaskCommand extends BaseTask {
                                 if (lowerCaseWebUrl.startsWith("http://") || lowerCaseWebUrl.startsWith("https://")) {
                                     Uri webUri = Uri.parse(webUrl);
                                     Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
-                                    webIntent.setFlags(268435456);
+                                    webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     putMapExtras(webIntent, openSkip.params);
                                     try {
                                         openContext.startActivity(webIntent);
@@ -736,7 +736,7 @@ public final class PushTaskCommand extends BaseTask {
                 PushLogger.info("OnClearCacheTask", "delete push info " + cacheContext.getPackageName());
                 Context holderContext = ContextHolder.getInstance(cacheContext).context;
                 // Clears every key in that preference file in one edit. Mode 0 is MODE_PRIVATE.
-                SharedPreferences.Editor editor = holderContext.getSharedPreferences("com.vivo.push.cache", 0).edit();
+                SharedPreferences.Editor editor = holderContext.getSharedPreferences("com.vivo.push.cache", Context.MODE_PRIVATE).edit();
                 if (editor != null) {
                     editor.clear();
                     PushPreferences.apply(editor);
