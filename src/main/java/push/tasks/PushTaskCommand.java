@@ -98,7 +98,7 @@ public final class PushTaskCommand extends BaseTask {
      */
     private void postClientState( PushCommand command){
         StateCommand stateCommand = (StateCommand) command;
-        ThreadUtils.runAsync(new TaskRunnable(11, PushTaskCommand.this, stateCommand));
+        ThreadUtils.runAsync(new TaskRunnable(11, this, stateCommand));
     }
     /**
      * Checks the signature of a pass-through message and sets resultCode. 1021 means the signature
@@ -114,7 +114,6 @@ public final class PushTaskCommand extends BaseTask {
             MessageArrivedCommand messageArrivedCommand = new MessageArrivedCommand(String.valueOf(messageCommand.messageId));
             PushClient.getInstance().sendCommand(messageArrivedCommand);
         }
-        PushClient.getInstance().getClass();
         PublicKey publicKey = KeyUtils.getPublicKey(context);
         String signContent;
         // Signs the raw content when present, else the sign content of the message info. With both
@@ -141,7 +140,6 @@ public final class PushTaskCommand extends BaseTask {
                 PushLogger.info("OnMessageTask", "call message arrived" + messageInfo.messageId);
                 VivoPushReceiver receiver = pushReceiver;
                 if (receiver != null) {
-                    String.valueOf(messageInfo.messageId);
                     receiver.getClass();
                     resultCode = 0;
                 } else {
@@ -183,7 +181,6 @@ public final class PushTaskCommand extends BaseTask {
                     break;
                 } else {
                     NotifyCommand notifyCommand = (NotifyCommand) command;
-                    PushClient.getInstance().getClass();
                     PublicKey clickKey = KeyUtils.getPublicKey(context);
                     String clickContent;
                     // The same fallback as handleMessage: explicit content first, otherwise
@@ -206,7 +203,7 @@ public final class PushTaskCommand extends BaseTask {
                         SkipInfo skipInfo = notifyCommand.notifyItem;
                         if (skipInfo != null) {
                             PushLogger.info("OnNotificationClickSendThirdAppReceiveTask", "targetType is " + skipInfo.targetType + " ; target is " + skipInfo.target);
-                            TaskRunnable taskRunnable = new TaskRunnable(6, PushTaskCommand.this, skipInfo);
+                            TaskRunnable taskRunnable = new TaskRunnable(6, this, skipInfo);
                             Handler handler = ThreadUtils.mainHandler;
                             // With no main handler the click is dropped without logging.
                             if (handler != null) {
@@ -258,7 +255,6 @@ public final class PushTaskCommand extends BaseTask {
                 if (delTags.size() > 0 || delFailTags.size() > 0) {
                     PushLogger.debug("OnDelTagsTask", "doTask1,删除成功的别名 = " + delTags + " 删除失败的别名= " + delFailTags + " 错误码= " + delCode);
                     if (delTags.size() > 0) {
-                        PushClient.getInstance();
                         try {
                             if (delTags.size() > 0) {
                                 String savedTags = PushEnvironment.prefs.getStore().storage.getString("APP_TAGS", null);
@@ -284,7 +280,7 @@ public final class PushTaskCommand extends BaseTask {
                     }
                     PushClient.getInstance().onTagsResult(delRequestId, delCode);
                     // The last argument marks the group: 0 for tags, 1 for aliases.
-                    ThreadUtils.runAsync(new DelTagsRunnable(PushTaskCommand.this, delCode, delTags, delFailTags, delRequestId, 0));
+                    ThreadUtils.runAsync(new DelTagsRunnable(this, delCode, delTags, delFailTags, delRequestId, 0));
                 }
                 if (delAliases.size() > 0 || delFailAliases.size() > 0) {
                     PushLogger.debug("OnDelTagsTask", "doTask1,删除成功的标签 = " + delTags + " 删除失败的标签= " + delFailTags + " 错误码= " + delCode);
@@ -298,7 +294,7 @@ public final class PushTaskCommand extends BaseTask {
                         }
                     }
                     PushClient.getInstance().onTagsResult(delRequestId, delCode);
-                    ThreadUtils.runAsync(new DelTagsRunnable(PushTaskCommand.this, delCode, delAliases, delFailAliases, delRequestId, 1));
+                    ThreadUtils.runAsync(new DelTagsRunnable(this, delCode, delAliases, delFailAliases, delRequestId, 1));
                     break;
                 }
                 break;
@@ -307,7 +303,7 @@ public final class PushTaskCommand extends BaseTask {
                 break;
             case 13:
                 ClickCommand clickCommand = (ClickCommand) command;
-                ThreadUtils.runAsync(new TaskRunnable(10, PushTaskCommand.this, clickCommand));
+                ThreadUtils.runAsync(new TaskRunnable(10, this, clickCommand));
                 break;
                 case 14:
                postClientState(command);
@@ -338,7 +334,7 @@ public final class PushTaskCommand extends BaseTask {
                 break;
             case 3:
                 NotifyStateCommand notifyStateCommand = (NotifyStateCommand) command;
-                ThreadUtils.runAsync(new TaskRunnable(7, PushTaskCommand.this, notifyStateCommand));
+                ThreadUtils.runAsync(new TaskRunnable(7, this, notifyStateCommand));
                 break;
             // Server result for setting tags and aliases. Parsing is the same as in case 11, with
             // the same non-null rule for list entries.
@@ -374,7 +370,6 @@ public final class PushTaskCommand extends BaseTask {
                 if (setTags.size() > 0 || setFailTags.size() > 0) {
                     PushLogger.debug("OnSetTagsTask", "doTask1,订阅成功的标签 = " + setTags + " 订阅失败的标签= " + setFailTags + " 错误码= " + setCode);
                     if (setTags.size() > 0) {
-                        PushClient.getInstance();
                         try {
                             if (setTags.size() > 0) {
                                 String savedTags = PushEnvironment.prefs.getStore().storage.getString("APP_TAGS", null);
@@ -398,7 +393,7 @@ public final class PushTaskCommand extends BaseTask {
                         }
                     }
                     PushClient.getInstance().onTagsResult(setRequestId, setCode);
-                    ThreadUtils.runAsync(new SetTagsRunnable(PushTaskCommand.this, setCode, setTags, setFailTags, setRequestId, 0));
+                    ThreadUtils.runAsync(new SetTagsRunnable(this, setCode, setTags, setFailTags, setRequestId, 0));
                 }
                 if (setAliases.size() > 0 || setFailAliases.size() > 0) {
                     PushLogger.debug("OnSetTagsTask", "doTask1,订阅成功的别名 = " + setTags + " 订阅失败的别名= " + setFailTags + " 错误码= " + setCode);
@@ -409,7 +404,7 @@ public final class PushTaskCommand extends BaseTask {
                         PushEnvironment.prefs.getStore().storage.putString("APP_ALIAS", alias);
                     }
                     PushClient.getInstance().onTagsResult(setRequestId, setCode);
-                    ThreadUtils.runAsync(new SetTagsRunnable(PushTaskCommand.this, setCode, setAliases, setFailAliases, setRequestId, 1));
+                    ThreadUtils.runAsync(new SetTagsRunnable(this, setCode, setAliases, setFailAliases, setRequestId, 1));
                     break;
                 }
                 break;
@@ -418,11 +413,10 @@ public final class PushTaskCommand extends BaseTask {
                 PushLogger.debug("OnUnBindTask", "doTask,解订阅APP结果 = " + unbindCommand.resultCode + " clientToken= " + unbindCommand.clientToken);
                 // The bind result is reported to the client before the background runnable runs.
                 PushClient.getInstance().onBindResult(unbindCommand.requestId, unbindCommand.resultCode);
-                ThreadUtils.runAsync(new TaskRunnable(8, PushTaskCommand.this, unbindCommand));
+                ThreadUtils.runAsync(new TaskRunnable(8, this, unbindCommand));
                 break;
             case 6:
                 UndoMsgCommand undoMsgCommand = (UndoMsgCommand) command;
-                PushClient.getInstance().getClass();
                 // The signed content is the undo id in decimal. An id of -1 gives null content.
                 String undoContent = undoMsgCommand.undoMessageId != -1 ? String.valueOf(undoMsgCommand.undoMessageId) : null;
                 Context undoContext = context;
@@ -442,7 +436,6 @@ public final class PushTaskCommand extends BaseTask {
                     PushClient.getInstance().sendCommand(undoReport);
                 } else {
                     long undoId = undoMsgCommand.undoMessageId;
-                    PushClient.getInstance().getClass();
                     // Only the last shown message id is stored, with -1 when none is stored. An
                     // undo for any other id does not cancel anything.
                     long shownId = PushPreferences.getInstance().getLong("com.vivo.push.notify_key", -1);
@@ -666,7 +659,7 @@ public final class PushTaskCommand extends BaseTask {
                                             // callback below is still posted.
                                             PushLogger.exception("NotifyOpenClientTask", "open activity error : " + intentUri, openException);
                                         }
-                                        CallbackRunnable callback = new CallbackRunnable(PushTaskCommand.this, openSkip);
+                                        CallbackRunnable callback = new CallbackRunnable(this, openSkip);
                                         Handler handler = ThreadUtils.mainHandler;
                                         if (handler != null) {
                                             handler.post(callback);
@@ -674,7 +667,7 @@ public final class PushTaskCommand extends BaseTask {
                                         }
                                     }
                                 } else {
-                                    CallbackRunnable callback = new CallbackRunnable(PushTaskCommand.this, openSkip);
+                                    CallbackRunnable callback = new CallbackRunnable(this, openSkip);
                                     Handler handler = ThreadUtils.mainHandler;
                                     if (handler != null) {
                                         handler.post(callback);
@@ -697,7 +690,7 @@ public final class PushTaskCommand extends BaseTask {
                                 } else {
                                     PushLogger.error("NotifyOpenClientTask", "url not legal");
                                 }
-                                CallbackRunnable callback = new CallbackRunnable(PushTaskCommand.this, openSkip);
+                                CallbackRunnable callback = new CallbackRunnable(this, openSkip);
                                 Handler handler = ThreadUtils.mainHandler;
                                 if (handler != null) {
                                     handler.post(callback);
@@ -709,8 +702,8 @@ public final class PushTaskCommand extends BaseTask {
                             // The params go to a TaskRunnable on a new thread, not the shared
                             // background executor, and the callback is posted without waiting for
                             // it.
-                            new Thread(new TaskRunnable(PushTaskCommand.this, openContext, skipParams)).start();
-                            CallbackRunnable callback = new CallbackRunnable(PushTaskCommand.this, openSkip);
+                            new Thread(new TaskRunnable(this, openContext, skipParams)).start();
+                            CallbackRunnable callback = new CallbackRunnable(this, openSkip);
                             Handler handler = ThreadUtils.mainHandler;
                             if (handler != null) {
                                 handler.post(callback);
@@ -729,7 +722,7 @@ public final class PushTaskCommand extends BaseTask {
                 PushLogger.info("OnBindTask", "doTask,订阅APP结果 = " + bindCommand.resultCode + " clientToken= " + clientToken);
                 // The token and extraInfo are passed as an Object array in that order.
                 PushClient.getInstance().onBindResult(bindCommand.requestId, bindCommand.resultCode, new Object[]{clientToken, bindCommand.extraInfo});
-                ThreadUtils.runAsync(new BindRunnable(PushTaskCommand.this, clientToken, bindCommand, 2));
+                ThreadUtils.runAsync(new BindRunnable(this, clientToken, bindCommand, 2));
                 break;
             case 10:
                 Context cacheContext = context;
@@ -778,7 +771,6 @@ public final class PushTaskCommand extends BaseTask {
                     // that fail verification are still acknowledged.
                     MessageArrivedCommand arrivedCommand = new MessageArrivedCommand(String.valueOf(notifyArrivedCommand.messageId));
                     PushClient.getInstance().sendCommand(arrivedCommand);
-                    PushClient.getInstance().getClass();
                     PublicKey arrivedKey = KeyUtils.getPublicKey(arrivedContext);
                     String arrivedContent;
                     if (TextUtils.isEmpty(notifyArrivedCommand.content)) {
@@ -805,7 +797,7 @@ public final class PushTaskCommand extends BaseTask {
                             PushLogger.info("OnNotificationArrivedTask", "targetType is " + arrivedItem.targetType + " ; target is " + arrivedItem.target);
                             // Shown from the main thread. With no main handler, the notification
                             // is dropped without logging.
-                            ArrivedRunnable arrivedRunnable = new ArrivedRunnable(PushTaskCommand.this, arrivedItem, notifyArrivedCommand, hasServiceReceiver);
+                            ArrivedRunnable arrivedRunnable = new ArrivedRunnable(this, arrivedItem, notifyArrivedCommand, hasServiceReceiver);
                             Handler arrivedHandler = ThreadUtils.mainHandler;
                             if (arrivedHandler != null) {
                                 arrivedHandler.post(arrivedRunnable);
