@@ -8,7 +8,7 @@ public final class PaymentListenerHelper {
     private PaymentListenerHelper() {}
 
     /** Dismisses the payment prompt (notification 4201) once it was acted on. */
-    public static void refreshAppLabels(Context context) {
+    public static void dismissPaymentPrompt(Context context) {
         context.getSystemService(NotificationManager.class).cancel(4201);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Forwards each message that page JavaScript posts to the activity's UI thread as a BaseTask,
+ * Forwards each message that page JavaScript posts to the activity's UI thread as a CaptchaResultTask,
  * because JavascriptInterface methods run off the UI thread.
  */
 package app.bridge;
@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.torrevik.torrevik_ledger.AliyunCaptchaActivity;
 
-import task.BaseTask;
+import task.CaptchaResultTask;
 
 /** JS → native 的 postMessage 入口。 */
 public final class CaptchaJsBridge {
@@ -20,6 +20,6 @@ public final class CaptchaJsBridge {
 
     @JavascriptInterface
     public final void postMessage(String msg) {
-        activity.runOnUiThread(new BaseTask(1, msg, activity));
+        activity.runOnUiThread(new CaptchaResultTask(1, msg, activity));
     }
 }

@@ -41,8 +41,8 @@ public final class CaptchaWebViewClient extends WebViewClient {
             case 0:
                 super.onReceivedError(view, request, error);
                 // A null error is still logged, and the message then ends in the text "null".
-                String d = error != null ? String.valueOf(error.getDescription()) : null;
-                Log.e("aliyun-captcha", "webview error: " + d);
+                String description = error != null ? String.valueOf(error.getDescription()) : null;
+                Log.e("aliyun-captcha", "webview error: " + description);
                 break;
             default:
                 super.onReceivedError(view, request, error);

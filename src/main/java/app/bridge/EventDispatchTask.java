@@ -37,14 +37,11 @@ public final class EventDispatchTask implements Runnable {
                 // the same sink, even if the field is reassigned meanwhile.
                 EventSink sink = activity.eventSink;
                 if (sink != null) {
-                    PaymentEvent ev = event;
-                    MapEntry[] entries = new MapEntry[]{
-                        new MapEntry("amount", ev.amount),
-                        new MapEntry("source", ev.source),
-                        new MapEntry("text", ev.text)
-                    };
-                    Object map = MapUtils.mapOf(entries);
-                    sink.success(map);
+                    sink.success(MapUtils.mapOf(
+                        new MapEntry("amount", event.amount),
+                        new MapEntry("source", event.source),
+                        new MapEntry("text", event.text)
+                    ));
                     break;
                 }
                 break;

@@ -22,7 +22,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
-import callback.SelectorCallback;
+import callback.PushStartCallback;
 
 import channel.CallHandler;
 import channel.ChannelCall;
@@ -164,7 +164,7 @@ public final class PluginMethodHandler implements CallHandler {
                             opts.enabled = true;
                             opts.debug = false;
                             PushGateway.getInstance(activity).configure(opts);
-                            PushGateway.getInstance(activity).start(new SelectorCallback(9));
+                            PushGateway.getInstance(activity).start(new PushStartCallback(9));
                         } catch (Exception e) {
                             errorMsg = e.getMessage();
                             if (errorMsg == null) {

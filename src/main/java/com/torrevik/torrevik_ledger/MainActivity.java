@@ -243,7 +243,7 @@ public final class MainActivity extends EngineHostActivity {
         Intent intent = getIntent();
         String amount = intent != null ? intent.getStringExtra("payment_amount") : null;
         if (amount != null && !StringUtils.isBlank(amount)) {
-            PaymentListenerHelper.refreshAppLabels(this);
+            PaymentListenerHelper.dismissPaymentPrompt(this);
         }
 
         // 保持在后台运行开关：如果用户开启过，Activity 每次被拉起时确保前台服务在跑；
@@ -509,7 +509,7 @@ public final class MainActivity extends EngineHostActivity {
                     amount = null;
                 }
                 if (amount != null) {
-                    PaymentListenerHelper.refreshAppLabels(this);
+                    PaymentListenerHelper.dismissPaymentPrompt(this);
                     String text;
                     // Defaults: source "支付", text "".
                     String source = "支付";

@@ -18,7 +18,7 @@ public final class PaymentActionReceiver extends BroadcastReceiver {
     // receiver's context.
     if (Equality.areEqual(intent.getAction(), "com.torrevik.torrevik_ledger.PAYMENT_IGNORE")) {
       Object nullabilityAnchor = PaymentNotificationListener.appLabels;
-      PaymentListenerHelper.refreshAppLabels(context);
+      PaymentListenerHelper.dismissPaymentPrompt(context);
     }
   }
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 import push.StartListener;
 
 /** The push start listener: logs the state the start ended in. */
-public final class SelectorCallback implements StartListener {
+public final class PushStartCallback implements StartListener {
     public final int selector;
 
-    public SelectorCallback(int selector) {
+    public PushStartCallback(int selector) {
         this.selector = selector;
     }
 

@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.torrevik.torrevik_ledger.AliyunCaptchaActivity;
 
 /** Work posted to the UI thread; kind 1 returns the captcha page's message to its caller. */
-public final class BaseTask implements Runnable {
+public final class CaptchaResultTask implements Runnable {
     public final int kind;
     public final String message;
     public final AliyunCaptchaActivity activity;
 
-    public BaseTask(int kind, String message, AliyunCaptchaActivity activity) {
+    public CaptchaResultTask(int kind, String message, AliyunCaptchaActivity activity) {
         this.kind = kind;
         this.message = message;
         this.activity = activity;
