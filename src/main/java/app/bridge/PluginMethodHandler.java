@@ -27,17 +27,15 @@ import callback.PushStartCallback;
 import channel.CallHandler;
 import channel.ChannelCall;
 
-import collection.ArrayUtils;
-
 import com.torrevik.torrevik_ledger.AliyunCaptchaActivity;
 import com.torrevik.torrevik_ledger.KeepAliveService;
 import com.torrevik.torrevik_ledger.MainActivity;
 
 import compat.SecureCompat;
 
+import java.util.Arrays;
 import java.util.Iterator;
-
-import checks.Equality;
+import java.util.Objects;
 
 import push.PushGateway;
 import push.PushOptions;
@@ -265,11 +263,10 @@ public final class PluginMethodHandler implements CallHandler {
                             }
                         case -1105371727:
                             if (method.equals("setAutoStart")) {
-                                // Stores the areEqual result for the enabled argument compared
-                                // with true. apply writes asynchronously, so the reply can come
-                                // before the value reaches disk, though later reads in this
-                                // process already see it.
-                                boolean enable = Equality.areEqual(call.argument("enabled"), true);
+                                // Stores whether the enabled argument equals true. apply writes
+                                // asynchronously, so the reply can come before the value reaches
+                                // disk, though later reads in this process already see it.
+                                boolean enable = Objects.equals(call.argument("enabled"), true);
                                 activity.getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE)
                                         .edit()
                                         .putBoolean("auto_start", enable)
@@ -331,7 +328,7 @@ public final class PluginMethodHandler implements CallHandler {
                                 // The preference is written before the service is started or
                                 // stopped, so the stored setting changes even if the service call
                                 // then throws.
-                                boolean enable = Equality.areEqual(call.argument("enabled"), true);
+                                boolean enable = Objects.equals(call.argument("enabled"), true);
                                 activity.getSharedPreferences("torrevik_prefs", Context.MODE_PRIVATE)
                                         .edit()
                                         .putBoolean("keep_alive", enable)
@@ -423,7 +420,7 @@ public final class PluginMethodHandler implements CallHandler {
                             if (method.equals("openAutoStartSettings")) {
                                 // 依次尝试各厂商的自启动管理页，均失败时退回应用详情页
                                 Iterator<Intent> iterator =
-                                        ArrayUtils.asList(
+                                        Arrays.asList(
                                                         new Intent[]{
                                                                 new Intent()
                                                                         .setComponent(

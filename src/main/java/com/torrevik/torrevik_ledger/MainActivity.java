@@ -20,8 +20,6 @@ import app.bridge.PluginMethodHandler;
 import channels.EventSink;
 import channels.PlatformChannel;
 
-import checks.Equality;
-
 import collections.MapUtils;
 
 import compat.Api33Compat;
@@ -41,8 +39,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 import messaging.Messenger;
@@ -58,7 +58,6 @@ import reply.CallResult;
 
 import streams.PaymentStreamHandler;
 
-import text.CharsetConstants;
 import text.StringUtils;
 
 import tuples.MapEntry;
@@ -100,7 +99,7 @@ public final class MainActivity extends EngineHostActivity {
      */
     public static final String urlDecode(String encoded) {
         try {
-            return URLDecoder.decode(encoded, CharsetConstants.UTF_8.name());
+            return URLDecoder.decode(encoded, StandardCharsets.UTF_8.name());
         } catch (Exception e) {
             return encoded;
         }
@@ -405,9 +404,9 @@ public final class MainActivity extends EngineHostActivity {
                     mime = getContentResolver().getType(uri);
                 }
                 boolean accept = false;
-                if (Equality.areEqual(mime, "application/pdf")) {
+                if (Objects.equals(mime, "application/pdf")) {
                     accept = true;
-                } else if (Equality.areEqual(mime, "application/octet-stream") && isPdfUri(uri)) {
+                } else if (Objects.equals(mime, "application/octet-stream") && isPdfUri(uri)) {
                     accept = true;
                 } else if (isPdfUri(uri)) {
                     accept = true;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import checks.Equality;
+import java.util.Objects;
 
 import payment.PaymentListenerHelper;
 
@@ -14,10 +14,9 @@ import payment.PaymentListenerHelper;
 public final class PaymentActionReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
-    // Any other action does nothing. The only work is refreshing the app labels with the
+    // Any other action does nothing. The only work is dismissing the payment prompt with the
     // receiver's context.
-    if (Equality.areEqual(intent.getAction(), "com.torrevik.torrevik_ledger.PAYMENT_IGNORE")) {
-      Object nullabilityAnchor = PaymentNotificationListener.appLabels;
+    if (Objects.equals(intent.getAction(), "com.torrevik.torrevik_ledger.PAYMENT_IGNORE")) {
       PaymentListenerHelper.dismissPaymentPrompt(context);
     }
   }

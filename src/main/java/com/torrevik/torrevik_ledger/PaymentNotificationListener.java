@@ -16,11 +16,10 @@ import android.util.Log;
 
 import app.bridge.NotificationHelper;
 
-import collection.ArrayUtils;
-
 import collections.MapUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +69,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
     );
 
     // 提取金额的正则表达式
-    public static final List<Regex> AMOUNT_PATTERNS = ArrayUtils.asList(new Regex[]{
+    public static final List<Regex> AMOUNT_PATTERNS = Arrays.asList(new Regex[]{
         new Regex("(?:支出|收入|消费|转出|转入|存入|取款|还款|到账|入账|退款|汇入|汇出|交易金额|金额)\\s*[:：]?\\s*(?:人民币)?\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
         new Regex("人民币\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
         new Regex("(?:¥|￥)\\s*([0-9][0-9,]*(?:\\.[0-9]{1,2})?)"),
@@ -135,7 +134,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         String bigTextContent = bigText != null ? bigText.toString() : "";
 
         // 合并文本，过滤空白项后用空格拼接
-        List<String> textParts = ArrayUtils.asList(new String[]{titleText, textContent, bigTextContent});
+        List<String> textParts = Arrays.asList(new String[]{titleText, textContent, bigTextContent});
         List<String> filtered = new ArrayList<>();
         for (String part : textParts) {
             if (!StringUtils.isBlank(part)) filtered.add(part);
@@ -161,7 +160,7 @@ public final class PaymentNotificationListener extends NotificationListenerServi
         }
 
         // 检查支付关键词
-        List<String> paymentKeywords = ArrayUtils.asList(new String[]{
+        List<String> paymentKeywords = Arrays.asList(new String[]{
             "支付成功", "付款成功", "已支付", "支付金额", "付款金额", "消费金额",
             "消费", "支出", "扣款", "交易", "付款", "转出", "取款",
             "还款", "汇出", "借方", "手续费", "管理费", "年费", "服务费",
