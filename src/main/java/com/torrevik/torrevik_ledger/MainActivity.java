@@ -191,8 +191,8 @@ public final class MainActivity extends EngineHostActivity {
         if (targetFragment == null) {
             targetFragment = hostFragmentManager().findByTag("flutter_fragment");
         }
-        // GeneratedPluginRegistrant.registerWith(flutterEngine) is skipped only when a fragment exists and reports
-        // pluginsRegistered.
+        // GeneratedPluginRegistrant.registerWith(flutterEngine) is skipped only when a fragment
+        // exists and reports pluginsRegistered.
         if (targetFragment == null || !targetFragment.settings.pluginsRegistered) {
             GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
